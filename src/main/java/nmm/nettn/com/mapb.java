@@ -197,8 +197,8 @@ public class mapb extends Activity implements OnMapReadyCallback {
         		RispostaServer = globali.sendData("http://www.mosquito-reports.example/dev/NMM/read_presences.php?pos_lat="+String.valueOf(center_lat_precedente)
         				+"&pos_lon="+String.valueOf(center_lon_precedente)+"&delta_lat="+String.valueOf(delta_lat_precedente)+"&delta_lon="+String.valueOf(delta_lon_precedente));
         		Log.d("nmmapp", "risposta:"+RispostaServer);
-        		               //aggiungi item
-        		LocalHandler.sendEmptyMessage(2);
+        		               //aggiungi item, o errore se il server non risponde
+        		LocalHandler.sendEmptyMessage(RispostaServer == null ? 1 : 2);
 
         	}
         });
