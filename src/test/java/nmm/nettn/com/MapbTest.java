@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
+
 import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.MapFragment;
@@ -39,7 +41,7 @@ public class MapbTest extends ServerTest {
     }
 
     private GoogleMap open() {
-        activity = Robolectric.buildActivity(mapb.class, new android.content.Intent("nmm.android.nettn.com.MAPB")).setup().get();
+        activity = Robolectric.buildActivity(mapb.class, new Intent("nmm.android.nettn.com.MAPB")).setup().get();
         return ((MapFragment) activity.getFragmentManager().findFragmentById(R.id.map)).getMap();
     }
 
