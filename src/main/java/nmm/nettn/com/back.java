@@ -23,10 +23,7 @@ import java.util.Locale;
 
 
 public class back extends Activity {
-	/**
-	 * Static, so each new instance of this screen overwrites the previous references.
-	 */
-	public static Button btn_dev, btn_facebook, btn_twitter;
+	public Button btn_dev, btn_facebook, btn_twitter;
 	Button btn_close;
 	  
 	  /** Called when the activity is first created. */

@@ -39,6 +39,8 @@ public class mapb extends Activity implements OnMapReadyCallback {
     
     private GoogleMap map;
     String RispostaServer;
+    // number of the latest request; only its answer is drawn
+    int UltimaRichiesta;
 
 
     
@@ -51,17 +53,22 @@ public class mapb extends Activity implements OnMapReadyCallback {
 
     /**
      * Created as an activity field on the UI thread, so handleMessage runs there and may touch the
-     * map. A 1 shows the connection error, a 2 redraws from RispostaServer, and any other value is
-     * ignored.
+     * map. A message whose arg1 is not the latest request is an answer for a view no longer shown
+     * and is dropped. A 1 shows the connection error, a 2 stores the answer in RispostaServer and
+     * redraws from it, and any other value is ignored.
      */
     final Handler LocalHandler=new Handler(){
             @Override
             public void handleMessage(Message msg){
+                if(msg.arg1!=UltimaRichiesta){
+                	return;
+                }
                 if(msg.what==1){
                 	//errore
                 	Toast.makeText(getApplicationContext(),"COLLEGAMENTO CON IL SERVER NON RIUSCITO", Toast.LENGTH_LONG).show();
                 }else if(msg.what==2){
                 	//vai avanti
+                	RispostaServer = (String)msg.obj;
                 	PopolaMappa();
 
                 }
@@ -165,8 +172,7 @@ public class mapb extends Activity implements OnMapReadyCallback {
         		delta_lat_precedente = delta_lat;
         		delta_lon_precedente = delta_lon;
 
-        		// Every camera change starts another request, and all of them write the shared
-        		// RispostaServer, so whichever value was written last is what gets drawn.
+        		// Every camera change starts another request; only the latest one's answer is drawn.
         		CaricaDatiMappa();
 
         	}
@@ -185,6 +191,7 @@ public class mapb extends Activity implements OnMapReadyCallback {
      * only through LocalHandler, which redraws on the UI thread.
      */
     private void CaricaDatiMappa(){
+        final int richiesta = ++UltimaRichiesta;
         final Thread thread = new Thread(new Runnable() {
         	@Override
         	public void run() {
@@ -194,11 +201,11 @@ public class mapb extends Activity implements OnMapReadyCallback {
         		// exponent notation such as 1.0E-4.
         		Log.d("nmmapp", "Lancio la richiesta http://www.mosquito-reports.example/dev/NMM/read_presences.php?pos_lat="+String.valueOf(center_lat_precedente)
         				+"&pos_lon="+String.valueOf(center_lon_precedente)+"&delta_lat="+String.valueOf(delta_lat_precedente)+"&delta_lon="+String.valueOf(delta_lon_precedente));
-        		RispostaServer = globali.sendData("http://www.mosquito-reports.example/dev/NMM/read_presences.php?pos_lat="+String.valueOf(center_lat_precedente)
+        		String risposta = globali.sendData("http://www.mosquito-reports.example/dev/NMM/read_presences.php?pos_lat="+String.valueOf(center_lat_precedente)
         				+"&pos_lon="+String.valueOf(center_lon_precedente)+"&delta_lat="+String.valueOf(delta_lat_precedente)+"&delta_lon="+String.valueOf(delta_lon_precedente));
-        		Log.d("nmmapp", "risposta:"+RispostaServer);
+        		Log.d("nmmapp", "risposta:"+risposta);
         		               //aggiungi item, o errore se il server non risponde
-        		LocalHandler.sendEmptyMessage(RispostaServer == null ? 1 : 2);
+        		LocalHandler.sendMessage(LocalHandler.obtainMessage(risposta == null ? 1 : 2, richiesta, 0, risposta));
 
         	}
         });

@@ -5,14 +5,20 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 
 import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.MapFragment;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.MarkerOptions;
+import com.sun.net.httpserver.HttpServer;
 
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.Executors;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -84,6 +90,43 @@ public class MapbTest extends ServerTest {
         waitFor(() -> map.getMarkers().size() == 1);
         assertTrue(server.reads.get(1).startsWith("pos_lat=47.0&pos_lon=9.0&delta_lat=0.0"));
         assertEquals(47.0, map.getMarkers().get(0).getPosition().latitude, 1e-6);
+    }
+
+    @Test
+    public void lateAnswerForEarlierViewIsNotDrawn() throws Exception {
+        // The first view's answer is held back until the answer for the moved camera is drawn.
+        CountDownLatch newerDrawn = new CountDownLatch(1);
+        CountDownLatch olderSent = new CountDownLatch(1);
+        HttpServer slow = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        slow.setExecutor(Executors.newCachedThreadPool());
+        slow.createContext("/", exchange -> {
+            boolean older = exchange.getRequestURI().getQuery().startsWith("pos_lat=45.0");
+            try {
+                if (older) newerDrawn.await();
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+            byte[] body = ((older ? "1_:_45.1_:_9.1" : "1_:_47.0_:_9.0") + "_:_0_:_1_:_1_:_0_:_0_:_1:_:1").getBytes();
+            exchange.sendResponseHeaders(200, body.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(body);
+            }
+            if (older) olderSent.countDown();
+        });
+        slow.start();
+        System.setProperty("http.proxyPort", String.valueOf(slow.getAddress().getPort()));
+        try {
+            GoogleMap map = open();
+            map.animateCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(47.0, 9.0), 12f));
+            waitFor(() -> map.getMarkers().size() == 1);
+            newerDrawn.countDown();
+            olderSent.await();
+            Thread.sleep(500);
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(47.0, map.getMarkers().get(0).getPosition().latitude, 1e-6);
+        } finally {
+            slow.stop(0);
+        }
     }
 
     @Test

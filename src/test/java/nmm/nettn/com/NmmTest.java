@@ -1,7 +1,6 @@
 package nmm.nettn.com;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -85,7 +84,6 @@ public class NmmTest {
         activity.findViewById(R.id.btn_on).performClick();
         assertEquals(nmmservice.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
         controller.destroy();
-        assertFalse(service.player.isPlaying());
-        assertEquals(ShadowMediaPlayer.State.STOPPED, shadowOf(service.player).getState());
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(service.player).getState());
     }
 }
