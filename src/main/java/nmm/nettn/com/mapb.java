@@ -39,7 +39,7 @@ public class mapb extends Activity implements OnMapReadyCallback {
     
     private GoogleMap map;
     String RispostaServer;
-    // number of the latest request; only its answer is drawn
+    // numero dell'ultima richiesta: si disegna solo la sua risposta
     int UltimaRichiesta;
 
 

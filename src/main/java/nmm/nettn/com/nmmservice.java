@@ -32,7 +32,7 @@ public class nmmservice extends Service {
 	    Log.d(TAG, "Service Destroy");
 	    
 	    player.stop();
-    player.release();
+	    player.release();
 	  }
 	  
 	  @Override
