@@ -126,13 +126,13 @@ public class mapb extends Activity implements OnMapReadyCallback {
 
         // An empty string for either coordinate means no position is known. Non-empty values go
         // through Float.valueOf and must parse as numbers.
-        if(!nmm_2.Global_Cur_Lat.equalsIgnoreCase("") && !nmm_2.Global_Cur_Lon.equalsIgnoreCase("")){
+        if(!nmmapp.Global_Cur_Lat.equalsIgnoreCase("") && !nmmapp.Global_Cur_Lon.equalsIgnoreCase("")){
         	//ho una posizione... centro li
-        	map.animateCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(Float.valueOf(nmm_2.Global_Cur_Lat),
-        	    		 Float.valueOf(nmm_2.Global_Cur_Lon)), 15f));
+        	map.animateCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(Float.valueOf(nmmapp.Global_Cur_Lat),
+        	    		 Float.valueOf(nmmapp.Global_Cur_Lon)), 15f));
         	
-         	center_lat_precedente = Float.valueOf(nmm_2.Global_Cur_Lat);
-    		center_lon_precedente = Float.valueOf(nmm_2.Global_Cur_Lon);
+         	center_lat_precedente = Float.valueOf(nmmapp.Global_Cur_Lat);
+    		center_lon_precedente = Float.valueOf(nmmapp.Global_Cur_Lon);
     		delta_lat_precedente = 1;
     		delta_lon_precedente = 1;
         }else{
@@ -196,7 +196,7 @@ public class mapb extends Activity implements OnMapReadyCallback {
         	@Override
         	public void run() {
 
-        		nmm_2 globali = (nmm_2)getApplicationContext();
+        		nmmapp globali = (nmmapp)getApplicationContext();
         		// Floats print in Java form, e.g. delta_lat=1.0, and very small values use
         		// exponent notation such as 1.0E-4.
         		Log.d("nmmapp", "Lancio la richiesta http://www.mosquito-reports.example/dev/NMM/read_presences.php?pos_lat="+String.valueOf(center_lat_precedente)

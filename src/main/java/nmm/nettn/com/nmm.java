@@ -15,7 +15,7 @@ import java.util.Locale;
 /** ========================================================*
   *  nmm e la schermata iniziale: accende e spegne la        *
   *  protezione, apre mappa, segnalazione e credits, e       *
-  *  tiene aggiornata la posizione in nmm_2.                 *
+  *  tiene aggiornata la posizione in nmmapp.                *
   *  ========================================================*
 */
 public class nmm extends Activity implements LocationListener {
@@ -85,9 +85,9 @@ public class nmm extends Activity implements LocationListener {
 
 	@Override
 	public void onLocationChanged(Location location) {
-		nmm_2.Global_Cur_Lat = String.valueOf(location.getLatitude());
-		nmm_2.Global_Cur_Lon = String.valueOf(location.getLongitude());
-		nmm_2.Global_Cur_String_Position = String.format(Locale.US, "%.5f, %.5f", location.getLatitude(), location.getLongitude());
+		nmmapp.Global_Cur_Lat = String.valueOf(location.getLatitude());
+		nmmapp.Global_Cur_Lon = String.valueOf(location.getLongitude());
+		nmmapp.Global_Cur_String_Position = String.format(Locale.US, "%.5f, %.5f", location.getLatitude(), location.getLongitude());
 	}
 
 	@Override

@@ -156,11 +156,11 @@ public class segnala extends Activity{
         		}
             	
             	//invia dato
-        		nmm_2 globali = (nmm_2)getApplicationContext();
+        		nmmapp globali = (nmmapp)getApplicationContext();
         		
 	    		// A report needs both a stored position and a connection; otherwise only a toast
 	    		// is shown and nothing is sent.
-	    		if(!nmm_2.Global_Cur_Lat.equalsIgnoreCase("") && !nmm_2.Global_Cur_Lon.equalsIgnoreCase("")){
+	    		if(!nmmapp.Global_Cur_Lat.equalsIgnoreCase("") && !nmmapp.Global_Cur_Lon.equalsIgnoreCase("")){
 	    			boolean connected = globali.isDeviceConnected(getBaseContext());
 		    		if (connected){
 		    			wait_dialog = ProgressDialog.show(segnala.this, "", getString(R.string.Reporting), true);
@@ -170,7 +170,7 @@ public class segnala extends Activity{
     		        	// Facebook calls are only logged, so sendData still runs.
     		        	final Thread thread = new Thread(new Runnable() {
                 	          public void run() {
-                	              nmm_2 globali = (nmm_2)getApplicationContext();
+                	              nmmapp globali = (nmmapp)getApplicationContext();
                 	              //metodo qui per fb
                 	              FacebookToken();
                 	              //Try to send the post
@@ -178,9 +178,9 @@ public class segnala extends Activity{
 
                 	              //http://www.mosquito-reports.example/dev/NMM/submit_presence.php?lat=#1&lon=#2&qta=#3&tip=#4&i_f=#5&m_f=#6&ver=#7&platform=#8
                 	              globali.sendData("http://www.mosquito-reports.example/dev/NMM/submit_presence.php?lat="
-			                                                        		+nmm_2.Global_Cur_Lat
+			                                                        		+nmmapp.Global_Cur_Lat
 			                                                        		+"&lon="
-			                                                        		+nmm_2.Global_Cur_Lon
+			                                                        		+nmmapp.Global_Cur_Lon
 			                                                        		+"&qta="
 			                                                        		+qta
 			                                                        		+"&tip="
@@ -190,9 +190,9 @@ public class segnala extends Activity{
 			                                                        		+"&m_f="
 			                                                        		+Uri.encode(mail)
 			                                                        		+"&ver="
-			                                                        		+nmm_2.Global_ver
+			                                                        		+nmmapp.Global_ver
 			                                                        		+"&platform="
-			                                                        		+nmm_2.Global_platform);
+			                                                        		+nmmapp.Global_platform);
 	                		              // Sent whatever sendData returned; the handler then
 	                		              // closes the dialog and opens the map.
 	                		              LocalHandler.sendEmptyMessage(1);
@@ -312,7 +312,7 @@ public class segnala extends Activity{
 	  	      parameters.putString("picture", "http://www.mosquito-reports.example/dev/NMM/images/IconAPP.png");
 	  	      parameters.putString("name", getString(R.string.FB_app_name));
 	  	      parameters.putString("link", "http://www.mosquito-reports.example/dev/NMM/");
-	  	      parameters.putString("description", getString(R.string.FB_segnala_zanzara)+" "+nmm_2.Global_Cur_String_Position);
+	  	      parameters.putString("description", getString(R.string.FB_segnala_zanzara)+" "+nmmapp.Global_Cur_String_Position);
 
 	  	      response = facebook.request("me/feed", parameters,
 	  	              "POST");

@@ -42,7 +42,7 @@ public class MapbTest extends ServerTest {
     }
 
     private void store(String lat, String lon, int qta, int tip) {
-        ((nmm_2) RuntimeEnvironment.getApplication()).sendData("http://www.mosquito-reports.example/dev/NMM/submit_presence.php?lat="
+        ((nmmapp) RuntimeEnvironment.getApplication()).sendData("http://www.mosquito-reports.example/dev/NMM/submit_presence.php?lat="
                 + lat + "&lon=" + lon + "&qta=" + qta + "&tip=" + tip + "&i_f=no_user&m_f=no_mail&ver=1.0&platform=android");
     }
 
@@ -75,7 +75,7 @@ public class MapbTest extends ServerTest {
 
     @Test
     public void withoutPositionAsksForEverything() throws Exception {
-        nmm_2.Global_Cur_Lat = "";
+        nmmapp.Global_Cur_Lat = "";
         GoogleMap map = open();
         waitFor(() -> !map.getMarkers().isEmpty());
         assertEquals("pos_lat=0.0&pos_lon=0.0&delta_lat=1000.0&delta_lon=1000.0", server.reads.get(0));

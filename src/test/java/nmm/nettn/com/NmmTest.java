@@ -29,9 +29,9 @@ public class NmmTest {
     @Before
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
-        nmm_2.Global_Cur_Lat = "";
-        nmm_2.Global_Cur_Lon = "";
-        nmm_2.Global_Cur_String_Position = "";
+        nmmapp.Global_Cur_Lat = "";
+        nmmapp.Global_Cur_Lon = "";
+        nmmapp.Global_Cur_String_Position = "";
     }
 
     private nmm start() {
@@ -63,9 +63,9 @@ public class NmmTest {
         fix.setLongitude(9.25);
         shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("45.5", nmm_2.Global_Cur_Lat);
-        assertEquals("9.25", nmm_2.Global_Cur_Lon);
-        assertEquals("45.50000, 9.25000", nmm_2.Global_Cur_String_Position);
+        assertEquals("45.5", nmmapp.Global_Cur_Lat);
+        assertEquals("9.25", nmmapp.Global_Cur_Lon);
+        assertEquals("45.50000, 9.25000", nmmapp.Global_Cur_String_Position);
     }
 
     @Test

@@ -42,7 +42,7 @@ public class SegnalaTest extends ServerTest {
         assertEquals("1", report.get("tip"));
         assertEquals("no_user", report.get("i_f"));
         assertEquals("no_mail", report.get("m_f"));
-        assertEquals(nmm_2.Global_ver, report.get("ver"));
+        assertEquals(nmmapp.Global_ver, report.get("ver"));
         assertEquals("android", report.get("platform"));
         assertEquals("nmm.android.nettn.com.MAPB", shadowOf(activity).getNextStartedActivity().getAction());
     }
@@ -50,12 +50,12 @@ public class SegnalaTest extends ServerTest {
     @Test
     public void refusesWithoutPositionOrConnection() throws Exception {
         segnala activity = open();
-        nmm_2.Global_Cur_Lat = "";
+        nmmapp.Global_Cur_Lat = "";
         activity.findViewById(R.id.btn_segnala).performClick();
         assertEquals(activity.getString(R.string.ERR_gps_title) + "\n" + activity.getString(R.string.ERR_gps_desc),
                 ShadowToast.getTextOfLatestToast());
 
-        nmm_2.Global_Cur_Lat = "45.0";
+        nmmapp.Global_Cur_Lat = "45.0";
         ConnectivityManager cm = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(null);
         activity.findViewById(R.id.btn_segnala).performClick();

@@ -21,8 +21,8 @@ public abstract class ServerTest {
         server = new ReportServer(0);
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", String.valueOf(server.port()));
-        nmm_2.Global_Cur_Lat = "45.0";
-        nmm_2.Global_Cur_Lon = "9.0";
+        nmmapp.Global_Cur_Lat = "45.0";
+        nmmapp.Global_Cur_Lon = "9.0";
     }
 
     @After

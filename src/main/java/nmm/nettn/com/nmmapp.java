@@ -12,12 +12,12 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 
 /** ========================================================*
-  *  nmm_2 e l'applicazione: tiene la posizione corrente     *
+  *  nmmapp e l'applicazione: tiene la posizione corrente    *
   *  e fa le richieste http verso il server delle            *
   *  segnalazioni.                                           *
   *  ========================================================*
 */
-public class nmm_2 extends Application {
+public class nmmapp extends Application {
 
 	// Stringhe vuote finche non arriva una posizione
 	public static String Global_Cur_Lat = "";
