@@ -43,8 +43,8 @@ public class back extends Activity {
 	        int screenWidthDip = (int)(display.getWidth()/getResources().getDisplayMetrics().density);
 			int screenHeightDip = (int)(display.getHeight()/getResources().getDisplayMetrics().density);
 			
-			FrameLayout adLayout = (FrameLayout) findViewById(R.id.admob);
-			RelativeLayout sLayout = (RelativeLayout) findViewById(R.id.bckLayout);
+			FrameLayout adLayout = findViewById(R.id.admob);
+			RelativeLayout sLayout = findViewById(R.id.bckLayout);
 			RelativeLayout.LayoutParams lpapp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,RelativeLayout.LayoutParams.WRAP_CONTENT);
 			// Fixed 320 by 480 dp box converted to pixels; at density 2.0 it becomes 640 by 960.
 			lpapp.height = (int)(480 * getResources().getDisplayMetrics().density);
@@ -67,10 +67,10 @@ public class back extends Activity {
 	         * 	                  			        Assegnazione buttons				                     
 	         */
 	        
-	        btn_dev = (Button) findViewById(R.id.dev);
-	        btn_facebook = (Button) findViewById(R.id.facebook);
-	        btn_twitter = (Button) findViewById(R.id.twitter);
-	        btn_close = (Button) findViewById(R.id.btn_close);
+	        btn_dev = findViewById(R.id.dev);
+	        btn_facebook = findViewById(R.id.facebook);
+	        btn_twitter = findViewById(R.id.twitter);
+	        btn_close = findViewById(R.id.btn_close);
 	        btn_close.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View v) {
 					

@@ -90,7 +90,7 @@ public class mapb extends Activity implements OnMapReadyCallback {
         mapFragment.getMapAsync(this);
 
         //pulsante segnala
-        btn_report = (Button)findViewById(R.id.btn_segnala);
+        btn_report = findViewById(R.id.btn_segnala);
      
         btn_report.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
@@ -103,7 +103,7 @@ public class mapb extends Activity implements OnMapReadyCallback {
         });
         
         //pulsante chiusura
-        btn_close = (Button)findViewById(R.id.btn_close);
+        btn_close = findViewById(R.id.btn_close);
      
         btn_close.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {

@@ -29,7 +29,7 @@ public class nmm extends Activity implements LocationListener {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.main);
 
-		btn_on = (Button) findViewById(R.id.btn_on);
+		btn_on = findViewById(R.id.btn_on);
 		btn_on.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				Intent servizio = new Intent(nmm.this, nmmservice.class);
@@ -42,21 +42,21 @@ public class nmm extends Activity implements LocationListener {
 			}
 		});
 
-		btn_map = (Button) findViewById(R.id.btn_map);
+		btn_map = findViewById(R.id.btn_map);
 		btn_map.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				startActivity(new Intent("nmm.android.nettn.com.MAPB"));
 			}
 		});
 
-		btn_report = (Button) findViewById(R.id.btn_report);
+		btn_report = findViewById(R.id.btn_report);
 		btn_report.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				startActivity(new Intent("nmm.android.nettn.com.REPORT"));
 			}
 		});
 
-		btn_info = (Button) findViewById(R.id.btn_info);
+		btn_info = findViewById(R.id.btn_info);
 		btn_info.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				startActivity(new Intent(nmm.this, back.class));

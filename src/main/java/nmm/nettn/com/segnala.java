@@ -10,7 +10,6 @@ import android.os.Message;
 import android.util.Log;
 import android.view.Display;
 import android.view.View;
-import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.RadioGroup;
 import android.widget.RelativeLayout;
@@ -59,9 +58,9 @@ public class segnala extends Activity{
         super.onCreate(savedInstanceState);
         setContentView(R.layout.segnala);
         
-        btn_segnala = (Button)findViewById(R.id.btn_segnala);
-        btn_sciame  = (ToggleButton)findViewById(R.id.btn_sciame);
-        radioGroup = (RadioGroup)findViewById(R.id.radiogroup);
+        btn_segnala = findViewById(R.id.btn_segnala);
+        btn_sciame  = findViewById(R.id.btn_sciame);
+        radioGroup = findViewById(R.id.radiogroup);
         
         // Preselecting rb0 keeps tipo to "0", "1" or "2"; the map gives 0 and 1 their own icons
         // and draws anything else with the third.
@@ -73,18 +72,17 @@ public class segnala extends Activity{
         qta = "";
         tipo = "";
         
-        WindowManager wm = getWindowManager();
-        Display d = wm.getDefaultDisplay();
+        Display d = getWindowManager().getDefaultDisplay();
         // Pixels are divided by density to get dp, e.g. 1080 px at density 3.0 gives 360 dp.
         int Cur_Width_pixel = d.getWidth();
         int Cur_Height_pixel = d.getHeight();
         
         //converti i pixel in dp dividendo per la densita
-        int Cur_Width = (int) ((float) Cur_Width_pixel / (getResources().getDisplayMetrics().density));
-        int Cur_Height = (int) ((float) Cur_Height_pixel / (getResources().getDisplayMetrics().density));
+        int Cur_Width = (int) (Cur_Width_pixel / (getResources().getDisplayMetrics().density));
+        int Cur_Height = (int) (Cur_Height_pixel / (getResources().getDisplayMetrics().density));
 
         
-        btn_close = (Button)findViewById(R.id.btn_close);
+        btn_close = findViewById(R.id.btn_close);
         btn_close.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
             	finish();
@@ -94,7 +92,7 @@ public class segnala extends Activity{
         
         
       //se devo centrare set anchor
-        RelativeLayout AL = (RelativeLayout) findViewById(R.id.sf_segnala);
+        RelativeLayout AL = findViewById(R.id.sf_segnala);
         
         RelativeLayout.LayoutParams lpapp;
         lpapp = new RelativeLayout.LayoutParams(
