@@ -11,7 +11,7 @@ public class nmmservice extends Service {
 	  MediaPlayer player;
 	  
 	  @Override
-	  public IBinder onBind(Intent arg0) {
+	  public IBinder onBind(Intent intent) {
 	    // Returning null makes this a started-only service that no client can bind.
 	    return null;
 	  }

@@ -221,7 +221,7 @@ public class segnala extends Activity{
 	   
 	    // All callbacks are empty; id, name and mail stay unset until FacebookToken reads the
 	    // profile.
-	    facebook.authorize(this, permissions, -1, new Facebook.DialogListener() {
+	    facebook.authorize(this, permissions, Facebook.FORCE_DIALOG_AUTH, new Facebook.DialogListener() {
 		    @Override
 		      public void onComplete(Bundle values) { }
 	
@@ -278,14 +278,14 @@ public class segnala extends Activity{
 	    	
 	    	Log.v("parlo", facebook.request("me"));
 	    	
-	    	JSONObject json1 = new JSONObject(facebook.request("me"));
-	    	if (json1 != null){
+	    	JSONObject profile = new JSONObject(facebook.request("me"));
+	    	if (profile != null){
 	    		// getString throws JSONException for a missing key, and the fields are assigned in
 	    		// order. A profile without email therefore keeps the new id and name but the old
 	    		// mail.
-	    		id = json1.getString("id");
-	    		name = json1.getString("name");
-	    		mail = json1.getString("email");
+	    		id = profile.getString("id");
+	    		name = profile.getString("name");
+	    		mail = profile.getString("email");
 
 	    	}
 	    } catch (MalformedURLException e) {
